@@ -2,6 +2,7 @@ package net.prilelor.customwatherolecolors.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class RoleColorConfig {
     /**
      * If the file is missing, the current maps stay as they are. A map absent from the JSON keeps
      * its current contents. A map present in the file replaces the in-memory one wholesale,
-     * dropping unsaved changes. Read errors are only printed.
+     * dropping unsaved changes. Read errors and malformed JSON are only printed and keep the maps.
      */
     public void load() {
         if (Files.exists(CONFIG_PATH)) {
@@ -51,7 +52,7 @@ public class RoleColorConfig {
                     if (data.roleColors != null) roleColors = data.roleColors;
                     if (data.roleColorEnabled != null) roleColorEnabled = data.roleColorEnabled;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

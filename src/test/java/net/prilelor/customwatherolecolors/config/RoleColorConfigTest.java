@@ -50,10 +50,12 @@ class RoleColorConfigTest {
     }
 
     @Test
-    void loadingAnEmptyFileKeepsTheMaps() throws Exception {
+    void loadingAnEmptyOrMalformedFileKeepsTheMaps() throws Exception {
         config.setCustomColor("test:kept", 0xFF0A0B0C);
         config.setColorEnabled("test:kept", true);
         Files.writeString(FILE, "");
+        config.load();
+        Files.writeString(FILE, "{\"roleColors\": {\"wathe:killer\": -16711936,");
         config.load();
         assertEquals(0xFF0A0B0C, config.getCustomColor("test:kept"));
         assertTrue(config.isColorEnabled("test:kept"));
