@@ -3,10 +3,8 @@ package net.prilelor.customwatherolecolors.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -46,8 +44,7 @@ public class RoleColorConfig {
         if (Files.exists(CONFIG_PATH)) {
             try {
                 String json = Files.readString(CONFIG_PATH);
-                Type type = new TypeToken<ConfigData>(){}.getType();
-                ConfigData data = GSON.fromJson(json, type);
+                ConfigData data = GSON.fromJson(json, ConfigData.class);
                 if (data != null) {
                     if (data.roleColors != null) roleColors = data.roleColors;
                     if (data.roleColorEnabled != null) roleColorEnabled = data.roleColorEnabled;

@@ -222,8 +222,7 @@ public class RoleColorManager {
         if (obj == null) return false;
         if (!(obj instanceof Role)) return false;
         
-        Class<?> clazz = obj.getClass();
-        String className = clazz.getName();
+        String className = obj.getClass().getName();
         
         // Skip announcement text objects
         if (className.contains("RoleAnnouncementText")) return false;
