@@ -15,7 +15,6 @@ import net.prilelor.nebsconfiglib.gui.ConfigScreenBuilder;
  * toggle and a colour picker.
  */
 public class ModMenuIntegration implements ModMenuApi {
-    @SuppressWarnings("unchecked")
     @Override
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
         // This factory runs every time the screen opens. initialize discovers roles only once, so

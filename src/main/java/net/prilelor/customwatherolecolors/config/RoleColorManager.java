@@ -40,7 +40,6 @@ public class RoleColorManager {
      * Initialize the manager and discover all available roles.
      * Called lazily when needed.
      */
-    @SuppressWarnings("unchecked")
     public void initialize() {
         // The flag is set before discovery, so a run that fails part-way is not retried. Only
         // refresh clears it.
