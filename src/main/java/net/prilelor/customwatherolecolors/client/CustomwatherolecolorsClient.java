@@ -1,6 +1,7 @@
 package net.prilelor.customwatherolecolors.client;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.prilelor.customwatherolecolors.Customwatherolecolors;
 import net.prilelor.customwatherolecolors.config.RoleColorConfig;
 import net.prilelor.customwatherolecolors.config.RoleColorManager;
 
@@ -8,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class CustomwatherolecolorsClient implements ClientModInitializer {
-	public static final String MOD_ID = "customwatherolecolors";
+	public static final String MOD_ID = Customwatherolecolors.MOD_ID;
 	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
 	@Override
